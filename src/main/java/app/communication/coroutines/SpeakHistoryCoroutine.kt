@@ -1,0 +1,23 @@
+package app.communication.coroutines
+
+import com.cylerex.master.ui.main.FaceToFaceViewModel
+import data.HistoryItem
+import helper.ReportHelper
+import java.util.Locale
+
+class SpeakHistoryCoroutine(
+    private val viewModel: FaceToFaceViewModel,
+    private val history: HistoryItem
+) {
+    suspend fun run() {
+        val reportHelper = ReportHelper.ReportHelperInstance.instance
+        // Pauses playback when the helper reports true, otherwise hands it the history text and language
+        if (reportHelper.isAvailable()) {
+            viewModel.pausePlayback()
+        } else {
+            // Only the language subtag is passed; for example, "en-US" gives "en".
+            val lang = Locale.forLanguageTag(history.languageTag).language
+            reportHelper.report(history.text, lang)
+        }
+    }
+}

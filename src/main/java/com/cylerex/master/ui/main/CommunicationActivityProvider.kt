@@ -1,0 +1,8 @@
+package com.cylerex.master.ui.main
+
+import holder.AppHolder
+
+/**
+ * AppHolder is queried on each call, not once when the property is read.
+ */
+val CommunicationActivityProvider: () -> Any? get() = { AppHolder.getInstance() }
