@@ -92,6 +92,40 @@ object ConfigHolder {
     }
 
     /**
+     * The translate button's label and the input hint in each language of the list, keyed by its
+     * code.
+     */
+    val translateLabels = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val hashMap = HashMap<String, String>()
+        hashMap.put("en", "Translate")
+        hashMap.put("fr", "Traduire")
+        hashMap.put("de", "Übersetzen")
+        hashMap.put("es", "Traducir")
+        hashMap.put("ja", "翻訳")
+        hashMap.put("zh", "翻译")
+        hashMap
+    }
+    val inputHints = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val hashMap = HashMap<String, String>()
+        hashMap.put("en", "Enter text")
+        hashMap.put("fr", "Saisissez du texte")
+        hashMap.put("de", "Text eingeben")
+        hashMap.put("es", "Introduce texto")
+        hashMap.put("ja", "テキストを入力")
+        hashMap.put("zh", "输入文字")
+        hashMap
+    }
+
+    /** Codes of the languages whose results are never spoken. */
+    private val speechDisabled = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        val hashSet = HashSet<String>()
+        hashSet.add("zh")
+        hashSet
+    }
+    val disabledSpeechLanguages: Set<String>
+        get() = speechDisabled.value
+
+    /**
      * Only the error-message map is exposed, and the reply texts are reachable only inside this
      * object. Every read returns the same mutable HashMap instance, so a put by any caller is seen
      * by all later readers.

@@ -122,7 +122,7 @@ class ChoiceLanguageFragment : BaseBindingDialogFragment<DialogLanguageBinding>(
             R.id.tv_you_say_language -> {
                 // Direction is set before the list opens so a row click writes to the right side.
                 viewModel.setDirection(FaceToFaceViewModel.LanguageRole.SOURCE)
-                val selectedLocale: Locale? = viewModel.getSourceLocale().getValue()
+                val selectedLocale: Locale? = viewModel.sourceLocale.value
                 // If no locale is chosen yet, no list is shown.
                 if (selectedLocale == null) {
                     return
@@ -137,7 +137,7 @@ class ChoiceLanguageFragment : BaseBindingDialogFragment<DialogLanguageBinding>(
             }
             R.id.tv_he_say_language -> {
                 viewModel.setDirection(FaceToFaceViewModel.LanguageRole.TARGET)
-                val selectedLocale: Locale? = viewModel.getTargetLocale().getValue()
+                val selectedLocale: Locale? = viewModel.targetLocale.value
                 if (selectedLocale == null) {
                     return
                 }

@@ -81,7 +81,7 @@ class ChoiceLanguageListFragment : BaseBindingDialogFragment<ChoiceLanguageListB
         // A missing argument falls back to an empty string.
         defaultSelectLanguage = arguments?.getString(KEY_DEFAULT_SELECT_LANGUAGE) ?: ""
 
-        if (viewModel.sourceRole == FaceToFaceViewModel.LanguageRole.SOURCE) {
+        if (viewModel.direction == FaceToFaceViewModel.LanguageRole.SOURCE) {
             binding.roleTitle.text = getString(R.string.you_say)
         } else {
             binding.roleTitle.text = getString(R.string.he_say)
@@ -105,7 +105,7 @@ class ChoiceLanguageListFragment : BaseBindingDialogFragment<ChoiceLanguageListB
         lifecycleScope.launch(Dispatchers.IO) {
             // Mark the entry matching the default language as selected
             viewModel.languages.forEachIndexed { index, it ->
-                viewModel.voiceRoles.put(index, defaultSelectLanguage == it.code)
+                viewModel.voiceRoles.put(index, defaultSelectLanguage == it.languageCode)
             }
             // The adapter is only notified on the main thread.
             withContext(Dispatchers.Main) {
@@ -115,7 +115,7 @@ class ChoiceLanguageListFragment : BaseBindingDialogFragment<ChoiceLanguageListB
     }
 
     class Factory {
-        fun newInstance(vm: FaceToFaceViewModel, defaultSelectLanguage: String): ChoiceLanguageListFragment {
+        fun create(vm: FaceToFaceViewModel, defaultSelectLanguage: String): ChoiceLanguageListFragment {
             val fragment = ChoiceLanguageListFragment()
             val bundle = Bundle()
             bundle.putString(KEY_DEFAULT_SELECT_LANGUAGE, defaultSelectLanguage)

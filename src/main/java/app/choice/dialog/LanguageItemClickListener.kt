@@ -48,7 +48,7 @@ class LanguageItemClickListener(val fragment: ChoiceLanguageListFragment) :
         // Logged at once, without waiting for the coroutine. Type is "1" for SOURCE and "2"
         // otherwise. It is skipped when detached.
         fragment.context?.let {
-            val type = if (fragment.viewModel.sourceRole == FaceToFaceViewModel.LanguageRole.SOURCE) "1" else "2"
+            val type = if (fragment.viewModel.direction == FaceToFaceViewModel.LanguageRole.SOURCE) "1" else "2"
             DataAnalysisHelper.logEvent(it, "FA_lan_click_success", hashMapOf<String, String>("type" to type))
         }
     }

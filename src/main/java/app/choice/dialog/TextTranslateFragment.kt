@@ -43,7 +43,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import livedata.LiveDataResult
+import event.LiveDataResult
 
 class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
     View.OnClickListener {
@@ -62,7 +62,7 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
     }
 
 
-    override fun getLayoutResId() = R.layout.mol_dialog_text_translate
+    override fun getLayoutId() = R.layout.mol_dialog_text_translate
 
     override fun onDismiss(dialog: DialogInterface) {
         // The keyboard call switches back to Main because it touches views. The binding is read
@@ -83,9 +83,9 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
             // languageChanged is set only after a non-blank translation is sent, so cancelling
             // without sending leaves the speaker unchanged.
             if (languageChanged) {
-                it.viewModel.isTargetInput = languageChanged
+                it.viewModel.isTargetInput = isTargetMode
                 it.viewModel.sourceLangType = sourceLangType
-                it.changeSpeaker(languageChanged, sourceLangType)
+                it.changeSpeaker(isTargetMode, sourceLangType)
             }
         }
         super.onDismiss(dialog)
@@ -128,13 +128,13 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
         // Any role other than SOURCE counts as target mode.
         isTargetMode = viewModel.targetRole != CommunicationActivity.Role.SOURCE
         binding.sourceLanguageLabel.text =
-            viewModel.languages.lastOrNull { it.code == sourceLang?.toString() }?.label
+            viewModel.languages.lastOrNull { it.languageCode == sourceLang?.toString() }?.displayName
         binding.translateButton.text =
             ConfigHolder.translateLabels.value[if (isTargetMode) this.targetLanguageTag else this.sourceLanguageTag]
         binding.inputEditText.hint =
             ConfigHolder.inputHints.value[if (isTargetMode) this.targetLanguageTag else this.sourceLanguageTag]
         binding.targetLanguageLabel.text =
-            viewModel.languages.lastOrNull { it.code == targetLang?.toString() }?.label
+            viewModel.languages.lastOrNull { it.languageCode == targetLang?.toString() }?.displayName
         binding.viewModel = viewModel
 
         val type = getMethod()
@@ -220,7 +220,7 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
         // Reads the text kept by the watcher's afterTextChanged, not the field itself.
         val text = viewModel.lastText.trim()
         val connectivityManager =
-            MoLContentProvider.registerRxErrorHandler().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            MoLContentProvider.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val networkInfo = connectivityManager.activeNetworkInfo
         // When offline, the dialog stays open and the input is kept, so the user can retry.
         if (networkInfo?.isConnected != true) {
@@ -237,7 +237,7 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
         } else {
             viewModel.isTargetInput = isTargetMode
             languageChanged = true
-            viewModel.sourceLanguageLabel.postValue(text)
+            viewModel.sourceText.postValue(text)
             viewModel.lastText = ""
             sourceLangType = currentLanguage.toString()
             // The translation always goes from the current side's language to the other side's. A

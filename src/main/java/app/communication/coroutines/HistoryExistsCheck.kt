@@ -10,7 +10,7 @@ class HistoryExistsCheck(
      * True when some language entry's code equals text; any exception is printed and gives false.
      */
     suspend fun run(): Boolean = try {
-        activity.viewModel.languages.findLast { it.code == text } != null
+        activity.viewModel.languages.findLast { it.languageCode == text } != null
     } catch (e: Exception) {
         e.printStackTrace()
         false

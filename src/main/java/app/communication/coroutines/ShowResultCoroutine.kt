@@ -69,7 +69,7 @@ class ShowResultCoroutine(
                 true,
                 true,
                 activity.viewModel.hasTranslated,
-                activity.viewModel.getAvailabilityFlag().value ?: false
+                activity.viewModel.availabilityFlag.value ?: false
             )
 
             // Long results can scroll, and each new result starts at the top.

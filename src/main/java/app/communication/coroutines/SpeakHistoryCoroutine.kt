@@ -1,8 +1,8 @@
 package app.communication.coroutines
 
 import com.cylerex.master.ui.main.FaceToFaceViewModel
-import data.HistoryItem
-import helper.ReportHelper
+import model.HistoryItem
+import report.ReportHelper
 import java.util.Locale
 
 class SpeakHistoryCoroutine(

@@ -7,7 +7,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import app.common.AppHolder
-import app.report.ReportHelper
+import report.ReportHelper
 import app.startup.AppStartupHelper
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
@@ -28,6 +28,9 @@ class MoLContentProvider : ContentProvider() {
 
     companion object {
         lateinit var mApplicationContext: Context
+
+        /** The application context, stored when the provider is created at start-up. */
+        fun getContext(): Context = mApplicationContext
 
         /**
          * Installed as the RxJava error handler, so RxJava calls this instead of rethrowing errors

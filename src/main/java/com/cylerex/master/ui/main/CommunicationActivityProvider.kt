@@ -1,6 +1,6 @@
 package com.cylerex.master.ui.main
 
-import holder.AppHolder
+import app.common.AppHolder
 
 /**
  * AppHolder is queried on each call, not once when the property is read.

@@ -13,14 +13,15 @@ import com.hiservice.aidl.UtteranceProgressCallback
 import com.hiservice.connect.HiServiceConnection
 import com.hiservice.connect.isLanguageAvailable
 import com.cylerex.master.translate.CompleteTextResult
-import com.cylerex.master.ui.main.CommunicationActivity.CommunicationRole
+import com.cylerex.master.ui.main.CommunicationActivity.Role as CommunicationRole
 import app.communication.coroutines.DestroyConnectionCoroutine
 import app.communication.coroutines.LanguageListLoader
 import app.config.ConfigHolder
 import event.LiveDataResult
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import locale.AppStartupHelper
+import app.startup.AppStartupHelper
 import report.ReportHelper
 import tracking.TrackingLogger
 import java.util.Locale
@@ -45,6 +46,8 @@ class FaceToFaceViewModel(
     var isListening = false
     var isTranslating = false
     var isPaused = false
+    var isTargetInput = false
+    var sourceLangType = ""
 
     val sourceText = MutableLiveData<String>()
     val targetText = MutableLiveData<String>()
@@ -54,8 +57,10 @@ class FaceToFaceViewModel(
     val targetEnabled = MutableLiveData<Boolean>()
     val playbackState = MutableLiveData<FaceToFacePlaybackState>()
     val resultLiveData = MutableLiveData<LiveDataResult<Result<CompleteTextResult>>>()
+    val nightMode = MutableLiveData<Boolean>()
 
-    private var direction = LanguageRole.SOURCE
+    var direction = LanguageRole.SOURCE
+        private set
     fun setDirection(t: LanguageRole) {
         direction = t
     }
@@ -223,7 +228,8 @@ class FaceToFaceViewModel(
 
     override fun onCleared() {
         super.onCleared()
-        viewModelScope.launch(Dispatchers.IO, block = DestroyConnectionCoroutine())
+        // viewModelScope is already cancelled here.
+        GlobalScope.launch(Dispatchers.IO) { DestroyConnectionCoroutine().run() }
     }
 
     fun isLanguageSupported(targetLanguage: String): Boolean {

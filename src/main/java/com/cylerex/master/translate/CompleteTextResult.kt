@@ -1,0 +1,4 @@
+package com.cylerex.master.translate
+
+/** A whole translation's result: the translated text. */
+typealias CompleteTextResult = String

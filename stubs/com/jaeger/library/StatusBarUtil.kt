@@ -1,0 +1,34 @@
+// Stand-in for com.jaeger.library.StatusBarUtil (a status-bar library that no registry here serves):
+// only the members the app calls, each doing to the window's status bar what its name says.
+package com.jaeger.library
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.View
+import android.view.WindowManager
+
+object StatusBarUtil {
+    fun setColor(activity: Activity, color: Int) {
+        activity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+        activity.window.statusBarColor = color
+    }
+
+    /** Lays the content out under a status bar of the given alpha (0 to 255) over black. */
+    fun setTranslucentForImageViewInFragment(activity: Activity, statusBarAlpha: Int, needOffsetView: View?) {
+        activity.window.decorView.systemUiVisibility =
+            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        activity.window.statusBarColor = Color.argb(statusBarAlpha, 0, 0, 0)
+        needOffsetView?.let { it.setPadding(it.paddingLeft, it.paddingTop + statusBarHeight(activity), it.paddingRight, it.paddingBottom) }
+    }
+
+    /** Dark status bar icons, for a light status bar. */
+    fun setLightMode(activity: Activity) {
+        val decorView = activity.window.decorView
+        decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+    }
+
+    private fun statusBarHeight(activity: Activity): Int {
+        val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
+    }
+}
