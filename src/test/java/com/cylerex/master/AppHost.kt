@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import com.cylerex.master.ui.main.CommunicationActivity
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -25,6 +26,10 @@ object AppHost {
      */
     fun start(content: String? = null, source: String? = null, target: String? = null): ActivityController<CommunicationActivity> {
         val app = RuntimeEnvironment.getApplication()
+        // A new process starts without lifecycle's factory singleton, which holds the Application
+        // of the test that made it: Robolectric keeps static state from test to test.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         // In the app's own process the system gives the provider the Application as its context.
         MoLContentProvider().attachInfo(app, ProviderInfo().apply {
             authority = "com.cylerex.master.MoLContentProvider"
@@ -56,6 +61,10 @@ object AppHost {
             idle(10)
         }
     }
+
+    /** The shown dialog of class T, or null. */
+    inline fun <reified T : DialogFragment> dialog(activity: FragmentActivity): T? =
+        activity.supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.dialog?.isShowing == true }
 
     /** The texts that the screen and each open dialog show, one a line (an empty field's hint in brackets). */
     fun screenText(activity: FragmentActivity): String {
