@@ -22,8 +22,7 @@ object AppStartupHelper {
 
     fun readTargetLocale(ctx: Context): Locale {
         val stored = PreferenceManager.getDefaultSharedPreferences(ctx).getString(TARGET_LOCALE_KEY, null)
-        return Locale.forLanguageTag(stored ?: LanguageListLoader.loadLanguages(ctx)
-            .first { it.languageCode != readSourceLocale(ctx).language }.languageCode)
+        return Locale.forLanguageTag(stored ?: defaultTarget(ctx))
     }
 
     fun saveSourceLocale(ctx: Context, languageTag: String) {
@@ -41,8 +40,13 @@ object AppStartupHelper {
         DataAnalysisHelper.logEvent(ctx, "FA_first_open")
     }
 
-    private fun defaultSource(ctx: Context): String {
-        val codes = LanguageListLoader.loadLanguages(ctx).map { it.languageCode }
-        return codes.firstOrNull { it == Locale.getDefault().language } ?: codes.first()
+    private fun codes(ctx: Context) = LanguageListLoader.loadLanguages(ctx).map { it.languageCode }
+
+    private fun defaultSource(ctx: Context): String =
+        codes(ctx).firstOrNull { it == Locale.getDefault().language } ?: codes(ctx).first()
+
+    private fun defaultTarget(ctx: Context): String {
+        val source = readSourceLocale(ctx).language
+        return codes(ctx).first { it != source }
     }
 }
