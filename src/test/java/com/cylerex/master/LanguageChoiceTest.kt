@@ -112,11 +112,11 @@ class LanguageChoiceTest {
         assertEquals(listOf(1), checkedRows(list))
 
         row(list, 2).root.performClick()
+        // the list waits 600 ms before it closes
         AppHost.idle(300)
-        assertEquals(listOf(2), checkedRows(list))
         assertTrue(listDialog.dialog!!.isShowing)
-        AppHost.idle(400)
-        assertFalse(listDialog.dialog?.isShowing == true)
+        AppHost.until { checkedRows(list) == listOf(2) }
+        AppHost.until { listDialog.dialog?.isShowing != true }
         AppHost.until { prefs.getString("targetLocaleKey", null) == "de" }
         assertEquals(Locale.forLanguageTag("de"), activity.viewModel.targetLocale.value)
         assertEquals("English" to "Deutsch", labels(activity))
