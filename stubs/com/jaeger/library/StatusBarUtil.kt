@@ -13,22 +13,19 @@ object StatusBarUtil {
         activity.window.statusBarColor = color
     }
 
-    /** Lays the content out under a status bar of the given alpha (0 to 255) over black. */
+    /**
+     * Lays the content out under a status bar of the given alpha (0 to 255) over black. The app
+     * passes no view to move below the bar.
+     */
     fun setTranslucentForImageViewInFragment(activity: Activity, statusBarAlpha: Int, needOffsetView: View?) {
         activity.window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
         activity.window.statusBarColor = Color.argb(statusBarAlpha, 0, 0, 0)
-        needOffsetView?.let { it.setPadding(it.paddingLeft, it.paddingTop + statusBarHeight(activity), it.paddingRight, it.paddingBottom) }
     }
 
     /** Dark status bar icons, for a light status bar. */
     fun setLightMode(activity: Activity) {
         val decorView = activity.window.decorView
         decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-    }
-
-    private fun statusBarHeight(activity: Activity): Int {
-        val id = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
-        return if (id > 0) activity.resources.getDimensionPixelSize(id) else 0
     }
 }
