@@ -81,12 +81,13 @@ abstract class BaseBindingActivity<VDB : ViewDataBinding> : BaseActivity() {
     abstract fun init()
 
     /**
-     * Forces font scale 1.0 on the incoming configuration in place, so text size ignores the
-     * system font setting. A null context is passed through unchanged.
+     * Forces font scale 1.0 on a copy of the incoming configuration and attaches a context made
+     * from it, so text size ignores the system font setting. A null context is passed through
+     * unchanged.
      */
     override fun attachBaseContext(newBase: Context?) {
-        val configuration = newBase?.resources?.configuration
+        val configuration = newBase?.resources?.configuration?.let { Configuration(it) }
         configuration?.fontScale = 1.0f
-        super.attachBaseContext(newBase)
+        super.attachBaseContext(configuration?.let { newBase.createConfigurationContext(it) } ?: newBase)
     }
 }

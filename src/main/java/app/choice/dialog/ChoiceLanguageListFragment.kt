@@ -98,7 +98,7 @@ class ChoiceLanguageListFragment : BaseBindingDialogFragment<ChoiceLanguageListB
         binding.viewModel = viewModel
         val isNightMode =
             (requireContext().applicationContext.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES)
-        viewModel.isBusy.postValue(isNightMode)
+        viewModel.nightMode.postValue(isNightMode)
 
         // Keys are indices into viewModel.languages. Every entry whose code equals the default is
         // marked true, so duplicate codes all end up selected.

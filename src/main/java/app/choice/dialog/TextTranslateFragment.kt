@@ -153,12 +153,12 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
                 binding.inputEditText.setTextCursorDrawable(R.drawable.mol_edit_cursor_color_xos)
             }
         }
-        // The night-mode flag is posted into isBusy. updateInput also reads isBusy to pick label
-        // colors, with true meaning dark.
+        // The night-mode flag is posted into nightMode. updateInput also reads nightMode to pick
+        // label colors, with true meaning dark.
         val isDarkTheme =
             requireContext().applicationContext.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
-        viewModel.isBusy.postValue(isDarkTheme)
-        viewModel.isBusy.observe(this, ThemeTextColorObserver(this))
+        viewModel.nightMode.postValue(isDarkTheme)
+        viewModel.nightMode.observe(this, ThemeTextColorObserver(this))
         binding.sourceLanguageLabel.setOnClickListener(this)
         binding.targetLanguageLabel.setOnClickListener(this)
         binding.translateButton.setOnClickListener(this)
@@ -271,24 +271,24 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
 
     /**
      * Saves the trimmed draft of the side being left, recolors both labels for the new side, then
-     * loads that side's text. A true isBusy selects the dark-theme color set.
+     * loads that side's text. A true nightMode selects the dark-theme color set.
      */
     private fun updateInput(message: String, isTargetMode: Boolean) {
         if (isTargetMode) {
             targetText = binding.inputEditText.text.toString().trim()
             binding.targetLanguageLabel.setTextColor(
-                if (viewModel.isBusy.value == true) resources.getColor(R.color.choice_language_title) else resources.getColor(
+                if (viewModel.nightMode.value == true) resources.getColor(R.color.choice_language_title) else resources.getColor(
                     R.color.text_translate_lang
                 )
             )
             val type = getMethod()
             binding.sourceLanguageLabel.setTextColor(
                 if (type == "hios") {
-                    if (viewModel.isBusy.value == true) resources.getColor(R.color.text_translate_top) else resources.getColor(
+                    if (viewModel.nightMode.value == true) resources.getColor(R.color.text_translate_top) else resources.getColor(
                         R.color.choice_language_he_say_bg
                     )
                 } else {
-                    if (viewModel.isBusy.value == true) resources.getColor(R.color.text_translate_top_xos) else resources.getColor(
+                    if (viewModel.nightMode.value == true) resources.getColor(R.color.text_translate_top_xos) else resources.getColor(
                         R.color.choice_language_he_say_bg_xos
                     )
                 }
@@ -299,17 +299,17 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
             val type = getMethod()
             binding.targetLanguageLabel.setTextColor(
                 if (type == "hios") {
-                    if (viewModel.isBusy.value == true) resources.getColor(R.color.text_translate_top) else resources.getColor(
+                    if (viewModel.nightMode.value == true) resources.getColor(R.color.text_translate_top) else resources.getColor(
                         R.color.choice_language_he_say_bg
                     )
                 } else {
-                    if (viewModel.isBusy.value == true) resources.getColor(R.color.text_translate_top_xos) else resources.getColor(
+                    if (viewModel.nightMode.value == true) resources.getColor(R.color.text_translate_top_xos) else resources.getColor(
                         R.color.choice_language_he_say_bg_xos
                     )
                 }
             )
             binding.sourceLanguageLabel.setTextColor(
-                if (viewModel.isBusy.value == true) resources.getColor(R.color.choice_language_title) else resources.getColor(
+                if (viewModel.nightMode.value == true) resources.getColor(R.color.choice_language_title) else resources.getColor(
                     R.color.text_translate_lang
                 )
             )

@@ -13,6 +13,7 @@ import com.cylerex.master.ui.main.CommunicationActivity
 import com.device.tracking.EventLogger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,6 +100,7 @@ class LanguageChoiceTest {
 
     @Test
     fun pickingALanguageSetsItsSideAndIsReadBackAtTheNextStart() {
+        RuntimeEnvironment.setQualifiers("+night")
         val first = AppHost.start()
         val activity = first.get()
         AppHost.until { labels(activity).second.isNotEmpty() }
@@ -106,6 +108,8 @@ class LanguageChoiceTest {
         var list = openList(activity, R.id.tv_he_say_language)
         val listDialog = AppHost.dialog<ChoiceLanguageListFragment>(activity)!!
         assertEquals("He says", listDialog.binding.roleTitle.text.toString())
+        // night mode is no work: the screen is not busy
+        assertNotEquals(true, activity.viewModel.isBusy.value)
         assertEquals(listOf(1), checkedRows(list))
         // tapping the checked row again leaves it checked
         row(list, 1).checkBox.performClick()

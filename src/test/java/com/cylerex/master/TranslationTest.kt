@@ -9,6 +9,7 @@ import com.cylerex.datareport.report.DataAnalysisHelper
 import com.cylerex.master.ui.main.CommunicationActivity
 import event.LiveDataResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,8 +47,12 @@ class TranslationTest {
 
     @Test
     fun typedTextIsTranslatedFromItsSideAndEachSideKeepsItsDraft() {
+        RuntimeEnvironment.setQualifiers("+night")
         val activity = AppHost.start().get()
         val dialog = openKeyboard(activity)
+        AppHost.idle(100)
+        assertEquals(activity.getColor(R.color.text_translate_top_xos), dialog.binding.topTitle.currentTextColor)
+        assertNotEquals(true, activity.viewModel.isBusy.value)
         val input = dialog.binding.inputEditText
         assertEquals("English", dialog.binding.sourceLanguageLabel.text.toString())
         assertEquals("Français", dialog.binding.targetLanguageLabel.text.toString())
