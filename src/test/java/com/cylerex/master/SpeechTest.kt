@@ -26,6 +26,8 @@ class SpeechTest {
     private fun startWithResult(content: String, target: String): CommunicationActivity {
         val activity = AppHost.start(content, "en", target).get()
         AppHost.until { activity.binding.resultView.text.toString() == "[$target] $content" }
+        // the history that the speak control reads is saved without the screen waiting for it
+        AppHost.until { TranslationRepositoryProvider.history.isNotEmpty() }
         return activity
     }
 

@@ -36,8 +36,9 @@ class TranslationTest {
         ShadowSystemProperties.override("ro.tranos.type", "hios")
         val activity = AppHost.start("good morning", "xx", "es").get()
         AppHost.until { result(activity) == "[es] good morning" }
+        // the labels are posted apart from the translation
+        AppHost.until { activity.binding.tvTargetLanguage.text.toString() == "Español" }
         assertEquals("English", activity.binding.tvSourceLanguage.text.toString())
-        assertEquals("Español", activity.binding.tvTargetLanguage.text.toString())
         assertEquals("good morning", activity.binding.tvResult.text.toString())
         val accent = TypedValue().also { activity.theme.resolveAttribute(android.R.attr.colorAccent, it, true) }
         assertEquals(activity.getColor(R.color.choice_language_he_say_bg), accent.data)
