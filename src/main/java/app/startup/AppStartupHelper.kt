@@ -42,8 +42,10 @@ object AppStartupHelper {
 
     private fun codes(ctx: Context) = LanguageListLoader.loadLanguages(ctx).map { it.languageCode }
 
-    private fun defaultSource(ctx: Context): String =
-        codes(ctx).firstOrNull { it == Locale.getDefault().language } ?: codes(ctx).first()
+    private fun defaultSource(ctx: Context): String {
+        val codes = codes(ctx)
+        return codes.firstOrNull { it == Locale.getDefault().language } ?: codes.first()
+    }
 
     private fun defaultTarget(ctx: Context): String {
         val source = readSourceLocale(ctx).language
