@@ -26,10 +26,10 @@ class ActivityCommunicationBinding(component: DataBindingComponent?, root: View)
         updateLiveDataRegistration(0, viewModel?.sourceLanguageLabel)
         updateLiveDataRegistration(1, viewModel?.targetLanguageLabel)
         updateLiveDataRegistration(2, viewModel?.sourceText)
-        updateLiveDataRegistration(3, viewModel?.sourceLanguageName)
+        updateLiveDataRegistration(3, viewModel?.resultText)
         tvSourceLanguage.text = viewModel?.sourceLanguageLabel?.value
         tvTargetLanguage.text = viewModel?.targetLanguageLabel?.value
         tvResult.text = viewModel?.sourceText?.value
-        resultView.text = viewModel?.sourceLanguageName?.value
+        resultView.text = viewModel?.resultText?.value
     }
 }

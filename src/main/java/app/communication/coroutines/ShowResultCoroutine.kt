@@ -39,7 +39,7 @@ class ShowResultCoroutine(
             }
 
             // This posts result as given, so a null result reaches observers as null.
-            activity.viewModel.sourceLanguageName.postValue(result)
+            activity.viewModel.resultText.postValue(result)
 
             // View changes must run on the main thread.
             withContext(Dispatchers.Main) {

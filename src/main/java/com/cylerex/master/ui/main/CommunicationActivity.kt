@@ -132,7 +132,7 @@ class CommunicationActivity : BaseBindingActivity<ActivityCommunicationBinding>(
     }
 
     fun resetUi() {
-        viewModel.sourceLanguageName.value = ""
+        viewModel.resultText.value = ""
         updateResultUi(false, false, false, false)
         showProgress(false)
     }

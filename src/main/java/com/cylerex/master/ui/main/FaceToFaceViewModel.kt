@@ -80,7 +80,7 @@ class FaceToFaceViewModel(
     var sourceRole = CommunicationRole.SOURCE
     var targetRole = CommunicationRole.SOURCE
     var languageTag = ""
-    var sourceLanguageName = MutableLiveData<String>()
+    var resultText = MutableLiveData<String>()
     var isSwapped = MutableLiveData(false)
     var lastText = ""
 
