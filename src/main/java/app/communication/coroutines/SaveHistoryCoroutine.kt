@@ -9,7 +9,7 @@ class SaveHistoryCoroutine(
     private val sourceText: String?,
     private val targetText: String?,
     private val resultText: String,
-    private val hasTranslated: Boolean
+    private val canSpeak: Boolean
 ) {
     /**
      * Saves the shown result as the latest history item, in targetText, the language it was

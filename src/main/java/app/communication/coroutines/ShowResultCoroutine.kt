@@ -25,7 +25,7 @@ class ShowResultCoroutine(
             val resultText = result ?: ""
             val viewModel = activity.viewModel
             // The flag is read now, so the history save uses this value even if it changes later.
-            val hasTranslated = activity.viewModel.hasTranslated
+            val canSpeak = activity.viewModel.canSpeak
             // The history save runs on IO in the result view model's scope and is not awaited, so
             // the UI update below never waits for it.
             resultViewModel.viewModelScope.launch(Dispatchers.IO) {
@@ -34,7 +34,7 @@ class ShowResultCoroutine(
                     sourceText,
                     targetText,
                     resultText,
-                    hasTranslated
+                    canSpeak
                 ).run()
             }
 
@@ -68,7 +68,7 @@ class ShowResultCoroutine(
             activity.updateResultUi(
                 true,
                 true,
-                activity.viewModel.hasTranslated,
+                activity.viewModel.canSpeak,
                 activity.viewModel.availabilityFlag.value ?: false
             )
 

@@ -42,7 +42,7 @@ class FaceToFaceViewModel(
     var languages = LanguageListLoader.loadLanguages(ctx)
     val availabilityFlag: MutableLiveData<Boolean> by lazy { MutableLiveData(false) }
     var isRecognizing = false
-    var hasTranslated = false
+    var canSpeak = false
     var isListening = false
     var isTranslating = false
     var isPaused = false
@@ -179,7 +179,7 @@ class FaceToFaceViewModel(
         }
 
         // Speech support is checked for from, not to.
-        hasTranslated = isLanguageSupported(from)
+        canSpeak = isLanguageSupported(from)
         // Arguments are passed as to, then from.
         return ReportHelper.instance.translate(txt, to, from)
     }
