@@ -12,7 +12,7 @@ import com.cylerex.master.R
 import com.cylerex.master.ui.main.FaceToFaceViewModel
 
 /**
- * Rows come from vm.languages and their checked state from vm.voiceRoles, both indexed by position.
+ * Rows come from vm.languages and their checked state from vm.langCheck, both indexed by position.
  * A click writes the pick to the source or target side chosen by vm.direction.
  */
 class LanguageAdapter(val vm: FaceToFaceViewModel, val onItemClick: OnItemClickListener) :
@@ -36,8 +36,8 @@ class LanguageAdapter(val vm: FaceToFaceViewModel, val onItemClick: OnItemClickL
         holder.bind.setLabel(item.displayName)
         holder.bind.setCode(item.languageCode)
         var current = false
-        // A position with no voiceRoles entry counts as unchecked.
-        current = vm.voiceRoles[holder.adapterPosition]?:false
+        // A position with no langCheck entry counts as unchecked.
+        current = vm.langCheck[holder.adapterPosition]?:false
 
         // Writing only on a mismatch avoids a needless check-state change on a reused row.
         if (holder.bind.checkBox.isChecked != current) {
@@ -140,9 +140,9 @@ class LanguageAdapter(val vm: FaceToFaceViewModel, val onItemClick: OnItemClickL
                 adapter.onItemClick.onItemClick(it, adapterPosition)
             }else{
                 // An already selected item cannot be unchecked by tapping it again
-                if (adapter.vm.voiceRoles[adapterPosition] != null) {
-                    var check = adapter.vm.voiceRoles[adapterPosition]
-                    // The box is re-checked only when voiceRoles records true. An absent or false
+                if (adapter.vm.langCheck[adapterPosition] != null) {
+                    var check = adapter.vm.langCheck[adapterPosition]
+                    // The box is re-checked only when langCheck records true. An absent or false
                     // entry stays unchecked.
                     if (check == true){
                         checkBox.isChecked = true

@@ -105,7 +105,7 @@ class ChoiceLanguageListFragment : BaseBindingDialogFragment<ChoiceLanguageListB
         lifecycleScope.launch(Dispatchers.IO) {
             // Mark the entry matching the default language as selected
             viewModel.languages.forEachIndexed { index, it ->
-                viewModel.voiceRoles.put(index, defaultSelectLanguage == it.languageCode)
+                viewModel.langCheck.put(index, defaultSelectLanguage == it.languageCode)
             }
             // The adapter is only notified on the main thread.
             withContext(Dispatchers.Main) {

@@ -20,7 +20,7 @@ class LanguageItemClickListener(val fragment: ChoiceLanguageListFragment) :
             // Clear every other selected entry and collect the positions to refresh
             val postSelect = withContext(Dispatchers.IO) {
                 val postList = ArrayList<Int>()
-                fragment.viewModel.voiceRoles.apply {
+                fragment.viewModel.langCheck.apply {
                     for (index in 0 until size()) {
                         val k = keyAt(index)
                         // Every selected entry except the clicked position is cleared. `and`

@@ -52,7 +52,7 @@ class LanguageChoiceTest {
             AppHost.dialog<ChoiceLanguageFragment>(activity)!!
         }
         choice.binding.root.findViewById<View>(viewId).performClick()
-        AppHost.until { AppHost.dialog<ChoiceLanguageListFragment>(activity)?.viewModel?.voiceRoles?.size() == 6 }
+        AppHost.until { AppHost.dialog<ChoiceLanguageListFragment>(activity)?.viewModel?.langCheck?.size() == 6 }
         val list = AppHost.dialog<ChoiceLanguageListFragment>(activity)!!.binding.languageList
         AppHost.until { list.findViewHolderForAdapterPosition(3) != null }
         return list

@@ -76,7 +76,7 @@ class FaceToFaceViewModel(
         END(2)
     }
 
-    var voiceRoles = SparseArray<Boolean>()
+    var langCheck = SparseArray<Boolean>()
     var sourceRole = CommunicationRole.SOURCE
     var targetRole = CommunicationRole.SOURCE
     var languageTag = ""
