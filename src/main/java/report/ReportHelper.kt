@@ -28,7 +28,7 @@ class ReportHelper {
     }
 
     /** True while a text is being spoken. */
-    fun isAvailable(): Boolean = HiServiceConnection.isSpeaking
+    fun isSpeaking(): Boolean = HiServiceConnection.isSpeaking
 
     fun report(text: String, language: String) {
         HiServiceConnection.speak(text, language)
@@ -38,14 +38,7 @@ class ReportHelper {
         HiServiceConnection.stop()
     }
 
-    object ReportHelperInstance {
-        val instance = ReportHelper()
-        val translator: ReportHelper
-            get() = instance
-    }
-
     companion object {
-        val instance: ReportHelper
-            get() = ReportHelperInstance.instance
+        val instance = ReportHelper()
     }
 }

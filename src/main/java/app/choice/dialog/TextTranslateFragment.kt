@@ -243,7 +243,7 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
             // The translation always goes from the current side's language to the other side's. A
             // null tag becomes the string "null" through toString().
             viewModel.canSpeak = viewModel.isLanguageSupported(if (isTargetMode) sourceLanguageTag.toString() else targetLanguageTag.toString())
-            val resultLiveData = ReportHelper.ReportHelperInstance.translator.translate(text,currentLanguage.toString(),(if (isTargetMode) sourceLanguageTag else targetLanguageTag).toString())
+            val resultLiveData = ReportHelper.instance.translate(text,currentLanguage.toString(),(if (isTargetMode) sourceLanguageTag else targetLanguageTag).toString())
             // The observer needs its own reference to remove itself, so it is stored in a Ref
             // after it is created. observeForever keeps it receiving results after the dialog is
             // dismissed below. It forwards the first result and then unregisters itself.

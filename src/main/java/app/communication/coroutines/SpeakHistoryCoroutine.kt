@@ -10,9 +10,9 @@ class SpeakHistoryCoroutine(
     private val history: HistoryItem
 ) {
     suspend fun run() {
-        val reportHelper = ReportHelper.ReportHelperInstance.instance
-        // Pauses playback when the helper reports true, otherwise hands it the history text and language
-        if (reportHelper.isAvailable()) {
+        val reportHelper = ReportHelper.instance
+        // Pauses playback while the helper is speaking, otherwise hands it the history text and language
+        if (reportHelper.isSpeaking()) {
             viewModel.pausePlayback()
         } else {
             // Only the language subtag is passed; for example, "en-US" gives "en".
