@@ -9,7 +9,7 @@ import app.base.ActivityCommunicationBinding
 import app.base.BaseBindingActivity
 import app.choice.dialog.ChoiceLanguageFragment
 import app.choice.dialog.TextTranslateFragment
-import app.communication.coroutines.HistoryExistsCheck
+import app.communication.coroutines.LanguageExistsCheck
 import app.communication.coroutines.RegisterProgressCoroutine
 import app.communication.coroutines.SendTextCoroutine
 import app.communication.coroutines.ShowResultCoroutine
@@ -78,10 +78,10 @@ class CommunicationActivity : BaseBindingActivity<ActivityCommunicationBinding>(
     private suspend fun startWithInput() {
         val sourceCode = intent.getStringExtra(StartFaceTranslate.KEY_INPUT_SOURCE_LANGUAGE_CODE)
         val targetCode = intent.getStringExtra(StartFaceTranslate.KEY_INPUT_TARGET_LANGUAGE_CODE)
-        if (sourceCode != null && HistoryExistsCheck(this, sourceCode).run()) {
+        if (sourceCode != null && LanguageExistsCheck(this, sourceCode).run()) {
             viewModel.setSourceLanguage(sourceCode, null)
         }
-        if (targetCode != null && HistoryExistsCheck(this, targetCode).run()) {
+        if (targetCode != null && LanguageExistsCheck(this, targetCode).run()) {
             viewModel.setTargetLanguage(targetCode, null)
         }
         intent.getStringExtra(StartFaceTranslate.KEY_INPUT_SOURCE_CONTENT)?.let {

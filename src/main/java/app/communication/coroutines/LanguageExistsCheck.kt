@@ -2,15 +2,16 @@ package app.communication.coroutines
 
 import com.cylerex.master.ui.main.CommunicationActivity
 
-class HistoryExistsCheck(
+class LanguageExistsCheck(
     private val activity: CommunicationActivity,
-    private val text: String
+    private val languageCode: String
 ) {
     /**
-     * True when some language entry's code equals text; any exception is printed and gives false.
+     * True when some language entry's code equals languageCode; any exception is printed and gives
+     * false.
      */
     suspend fun run(): Boolean = try {
-        activity.viewModel.languages.findLast { it.languageCode == text } != null
+        activity.viewModel.languages.findLast { it.languageCode == languageCode } != null
     } catch (e: Exception) {
         e.printStackTrace()
         false
