@@ -53,10 +53,10 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
     private var sourceLanguageTag: String? = null
     private var targetLanguageTag: String? = null
     private var isTargetMode = false
-    private var languageChanged = false
+    private var textSent = false
     private var sourceSelected = true
     private var targetSelected = false
-    private var sourceLangType = ""
+    private var inputLanguageTag = ""
     companion object {
         val className = TextTranslateFragment::class.java.name
     }
@@ -80,19 +80,19 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
         }
         val activity = activity as? CommunicationActivity
         activity?.let {
-            // languageChanged is set only after a non-blank translation is sent, so cancelling
+            // textSent is set only after a non-blank translation is sent, so cancelling
             // without sending leaves the speaker unchanged.
-            if (languageChanged) {
+            if (textSent) {
                 it.viewModel.isTargetInput = isTargetMode
-                it.viewModel.sourceLangType = sourceLangType
-                it.changeSpeaker(isTargetMode, sourceLangType)
+                it.viewModel.inputLanguageTag = inputLanguageTag
+                it.changeSpeaker(isTargetMode, inputLanguageTag)
             }
         }
         super.onDismiss(dialog)
     }
 
     // Reads the ro.tranos.type system property; null when it cannot be read.
-    private fun getMethod(): String? {
+    private fun getSystemType(): String? {
         // Any failure, including a missing class or method, leaves null. Callers then take the
         // non-"hios" branch.
         var type: String? = null
@@ -137,7 +137,7 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
             viewModel.languages.lastOrNull { it.languageCode == targetLang?.toString() }?.displayName
         binding.viewModel = viewModel
 
-        val type = getMethod()
+        val type = getSystemType()
         if (type == "hios") {
             binding.inputEditText.highlightColor =
                 this.resources.getColor(R.color.mol_fill_text_high_color)
@@ -236,10 +236,10 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
             binding.inputEditText.setText("")
         } else {
             viewModel.isTargetInput = isTargetMode
-            languageChanged = true
+            textSent = true
             viewModel.sourceText.postValue(text)
             viewModel.lastText = ""
-            sourceLangType = currentLanguage.toString()
+            inputLanguageTag = currentLanguage.toString()
             // The translation always goes from the current side's language to the other side's. A
             // null tag becomes the string "null" through toString().
             viewModel.canSpeak = viewModel.isLanguageSupported(if (isTargetMode) sourceLanguageTag.toString() else targetLanguageTag.toString())
@@ -281,7 +281,7 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
                     R.color.text_translate_lang
                 )
             )
-            val type = getMethod()
+            val type = getSystemType()
             binding.sourceLanguageLabel.setTextColor(
                 if (type == "hios") {
                     if (viewModel.nightMode.value == true) resources.getColor(R.color.text_translate_top) else resources.getColor(
@@ -296,7 +296,7 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
 
         } else {
             sourceText = binding.inputEditText.text.toString().trim()
-            val type = getMethod()
+            val type = getSystemType()
             binding.targetLanguageLabel.setTextColor(
                 if (type == "hios") {
                     if (viewModel.nightMode.value == true) resources.getColor(R.color.text_translate_top) else resources.getColor(
@@ -328,7 +328,7 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
             // to the title color.
             if (s != null) {
                 if (s.length > 0) {
-                    if (getMethod() == "hios") {
+                    if (getSystemType() == "hios") {
                         binding.translateButton.setTextColor(this@TextTranslateFragment.resources.getColor(R.color.shape_history_stroke))
                     } else {
                         binding.translateButton.setTextColor(this@TextTranslateFragment.resources.getColor(R.color.choice_language_he_say_bg_xos))

@@ -47,7 +47,7 @@ class FaceToFaceViewModel(
     var isTranslating = false
     var isPaused = false
     var isTargetInput = false
-    var sourceLangType = ""
+    var inputLanguageTag = ""
 
     val sourceText = MutableLiveData<String>()
     val targetText = MutableLiveData<String>()
