@@ -46,11 +46,11 @@ class LanguageAdapter(val vm: FaceToFaceViewModel, val onItemClick: OnItemClickL
         holder.bind.selectClickListener = holder.selectClickListener
         holder.bind.checkBox.setOnClickListener(holder.rowClickListener)
 
-        val registerTor = holder.bind.checkBox.context.resources.getDrawable(
+        val radioDrawable = holder.bind.checkBox.context.resources.getDrawable(
             R.drawable.mol_btn_radio_material_anim,
             null
         )
-        val registerTorXeros = holder.bind.checkBox.context.resources.getDrawable(
+        val radioDrawableXos = holder.bind.checkBox.context.resources.getDrawable(
             R.drawable.mol_btn_radio_material_anim_xos,
             null
         )
@@ -71,14 +71,14 @@ class LanguageAdapter(val vm: FaceToFaceViewModel, val onItemClick: OnItemClickL
             holder.bind.checkBox.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
                 null,
-                registerTor,
+                radioDrawable,
                 null
             )
         } else {
             holder.bind.checkBox.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 null,
                 null,
-                registerTorXeros,
+                radioDrawableXos,
                 null
             )
         }
