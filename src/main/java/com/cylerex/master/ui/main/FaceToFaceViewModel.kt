@@ -90,11 +90,11 @@ class FaceToFaceViewModel(
      */
     fun loadSystemLocales() {
         viewModelScope.launch(Dispatchers.IO) {
-            val language = AppStartupHelper.readSourceLocale(ctx)
-            val language2 = AppStartupHelper.readTargetLocale(ctx)
-            sourceLocale.postValue(language)
-            targetLocale.postValue(language2)
-            updateLanguageLabels(language.language, language2.language)
+            val source = AppStartupHelper.readSourceLocale(ctx)
+            val target = AppStartupHelper.readTargetLocale(ctx)
+            sourceLocale.postValue(source)
+            targetLocale.postValue(target)
+            updateLanguageLabels(source.language, target.language)
         }
     }
 
@@ -116,13 +116,13 @@ class FaceToFaceViewModel(
         }
     }
 
-    fun setSourceLanguage(languageTag: String, secondLanguage: String?) {
+    fun setSourceLanguage(languageTag: String, displayName: String?) {
         // setValue must run on the main thread. It also runs before the launch, so
         // updateLanguageLabels(null, null) sees the new locale.
         sourceLocale.setValue(Locale.forLanguageTag(languageTag))
         viewModelScope.launch(Dispatchers.IO) {
             AppStartupHelper.saveSourceLocale(ctx, languageTag)
-            if (secondLanguage == null)
+            if (displayName == null)
                 updateLanguageLabels(null, null)
 
             // The target is read back from storage for the log, not taken from targetLocale.
@@ -131,13 +131,13 @@ class FaceToFaceViewModel(
         }
     }
 
-    fun setTargetLanguage(languageTag: String, secondLanguage: String?) {
+    fun setTargetLanguage(languageTag: String, displayName: String?) {
         targetLocale.setValue(Locale.forLanguageTag(languageTag))
         viewModelScope.launch(Dispatchers.IO) {
             val editor = PreferenceManager.getDefaultSharedPreferences(ctx.applicationContext).edit()
             editor.putString("targetLocaleKey", languageTag)
             editor.apply()
-            if (secondLanguage == null)
+            if (displayName == null)
                 updateLanguageLabels(null, null)
 
             val sourceLocale = AppStartupHelper.readSourceLocale(ctx)

@@ -16,7 +16,7 @@ class ResultViewModel(
     private val ctx: Application
 ) : BaseViewModel() {
 
-    var translator: HistoryItem? = null
+    var historyItem: HistoryItem? = null
     var isPlaying = false
     private val state = MutableLiveData<ResultPlaybackState>()
     fun getState(): MutableLiveData<ResultPlaybackState> = state
