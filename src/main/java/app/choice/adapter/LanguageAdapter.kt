@@ -97,13 +97,13 @@ class LanguageAdapter(val vm: FaceToFaceViewModel, val onItemClick: OnItemClickL
             // Role 1 marks source and 2 marks target. Any other direction only sets selected.
             when (adapter.vm.direction) {
                 FaceToFaceViewModel.LanguageRole.SOURCE -> {
-                    currentData.role = 1
+                    currentData.role = FaceToFaceViewModel.LanguageRole.SOURCE.value
                     adapter.vm.sourceLanguageLabel.postValue(currentData.displayName)
                     adapter.vm.setSourceLanguage(currentData.languageCode,
                         currentData.displayName)
                 }
                 FaceToFaceViewModel.LanguageRole.TARGET -> {
-                    currentData.role = 2
+                    currentData.role = FaceToFaceViewModel.LanguageRole.TARGET.value
                     adapter.vm.targetLanguageLabel.postValue(currentData.displayName)
                     adapter.vm.setTargetLanguage(currentData.languageCode,
                         currentData.displayName)
@@ -124,13 +124,13 @@ class LanguageAdapter(val vm: FaceToFaceViewModel, val onItemClick: OnItemClickL
 
                 when (adapter.vm.direction) {
                     FaceToFaceViewModel.LanguageRole.SOURCE -> {
-                        currentData.role = 1
+                        currentData.role = FaceToFaceViewModel.LanguageRole.SOURCE.value
                         adapter.vm.sourceLanguageLabel.postValue(currentData.displayName)
                         adapter.vm.setSourceLanguage(currentData.languageCode,
                             currentData.displayName)
                     }
                     FaceToFaceViewModel.LanguageRole.TARGET -> {
-                        currentData.role = 2
+                        currentData.role = FaceToFaceViewModel.LanguageRole.TARGET.value
                         adapter.vm.targetLanguageLabel.postValue(currentData.displayName)
                         adapter.vm.setTargetLanguage(currentData.languageCode,
                             currentData.displayName)
