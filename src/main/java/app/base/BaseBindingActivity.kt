@@ -30,8 +30,8 @@ abstract class BaseBindingActivity<VDB : ViewDataBinding> : BaseActivity() {
         // the second theme.
         try {
             val c = Class.forName("android.os.SystemProperties")
-            val `get` = c.getMethod("get", String::class.java)
-            prop = `get`.invoke(c, "ro.tranos.type") as String
+            val get = c.getMethod("get", String::class.java)
+            prop = get.invoke(c, "ro.tranos.type") as String
         } catch (e: Exception) {
             e.printStackTrace()
         }

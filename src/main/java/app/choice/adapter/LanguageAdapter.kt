@@ -35,9 +35,8 @@ class LanguageAdapter(val vm: FaceToFaceViewModel, val onItemClick: OnItemClickL
         holder.currentData = item
         holder.bind.setLabel(item.displayName)
         holder.bind.setCode(item.languageCode)
-        var current = false
         // A position with no langCheck entry counts as unchecked.
-        current = vm.langCheck[holder.adapterPosition]?:false
+        val current = vm.langCheck[holder.adapterPosition]?:false
 
         // Writing only on a mismatch avoids a needless check-state change on a reused row.
         if (holder.bind.checkBox.isChecked != current) {

@@ -54,7 +54,7 @@ class ChoiceLanguageFragment : BaseBindingDialogFragment<DialogLanguageBinding>(
         // The dialog is created before the view, so it exists here.
         val win =dialog!!.window
         win!!.setWindowAnimations(R.style.DialogAnim)
-        win!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        win.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val dm = DisplayMetrics()
         this.activity!!.windowManager.defaultDisplay.getMetrics(dm)
         val dialogLayoutParams = win.attributes
@@ -132,7 +132,7 @@ class ChoiceLanguageFragment : BaseBindingDialogFragment<DialogLanguageBinding>(
                     viewModel,
                     selectedLocale.toString()
                 ).show(
-                    requireActivity().getSupportFragmentManager(),
+                    requireActivity().supportFragmentManager,
                     ChoiceLanguageListFragment.TAG)
             }
             R.id.tv_he_say_language -> {
@@ -145,7 +145,7 @@ class ChoiceLanguageFragment : BaseBindingDialogFragment<DialogLanguageBinding>(
                     viewModel,
                     selectedLocale.toString()
                 ).show(
-                    requireActivity().getSupportFragmentManager(),
+                    requireActivity().supportFragmentManager,
                     ChoiceLanguageListFragment.TAG)
             }
             else -> {}

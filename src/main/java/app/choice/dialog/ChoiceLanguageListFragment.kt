@@ -53,8 +53,8 @@ class ChoiceLanguageListFragment : BaseBindingDialogFragment<ChoiceLanguageListB
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val dm = DisplayMetrics()
         requireActivity().windowManager.defaultDisplay.getMetrics(dm)
-        val lp: WindowManager.LayoutParams? = window.attributes
-        lp!!.gravity = Gravity.BOTTOM
+        val lp = window.attributes
+        lp.gravity = Gravity.BOTTOM
         if (BarUtils.getNavBarHeight() == 1) {
             lp.verticalMargin = 0.05f
         }

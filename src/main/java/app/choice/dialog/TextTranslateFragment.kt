@@ -68,8 +68,7 @@ class TextTranslateFragment : BaseBindingDialogFragment<TextTranslateBinding>(),
         // The keyboard call switches back to Main because it touches views. The binding is read
         // only after the 200 ms delay.
         lifecycleScope.launch(Dispatchers.IO) {
-            val millis = 200L
-            delay(millis)
+            delay(200L)
             withContext(Dispatchers.Main) {
                 binding.inputEditText?.let {
                     val inputMethodManager =
